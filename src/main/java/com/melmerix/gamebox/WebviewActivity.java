@@ -475,7 +475,7 @@ public class WebviewActivity extends Activity implements View.OnClickListener
             {
                 if (newProgress == 0)
                 {
-                    Toast.makeText(context, "Loading...", Toast.LENGTH_SHORT);
+                    Toast.makeText(context, "Loading...", Toast.LENGTH_SHORT).show();
                 }
                 super.onProgressChanged(view, newProgress);
             }
@@ -679,7 +679,8 @@ public class WebviewActivity extends Activity implements View.OnClickListener
 
     public void openGiftPage(boolean isDefault)
     {
-
+        if (!AdConfig.debugAds)
+            showRewardVideo();
     }
 
     public void loadInteractionAd()
