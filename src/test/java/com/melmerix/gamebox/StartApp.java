@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebView;
@@ -16,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class StartApp {
         List<String> alerts = input("alert");
         launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         for (long ms = 0; ms < Long.getLong("seconds", 30) * 1000; ms += 100) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
                 if (next.getComponent() == null) System.out.println("app starts: " + next);
                 else launch(next);
