@@ -1,9 +1,11 @@
 // Stand-in for the TopOn ads SDK: a splash ad, which answers as a network with no ad to give
-// unless ATSDK.testFill is set.
+// unless ATSDK.testFill is set. A shown splash stays up for 5 s, then is dismissed.
 package com.anythink.splashad.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.anythink.core.api.ATAdInfo;
@@ -32,13 +34,18 @@ public class ATSplashAd {
     public void show(Activity activity, ViewGroup container) {
         if (!ready) return;
         ready = false;
+        final ATAdInfo info = new ATAdInfo();
         ATSDK.answer(new Runnable() {
             @Override
             public void run() {
-                ATAdInfo info = new ATAdInfo();
                 listener.onAdShow(info);
-                listener.onAdDismiss(info, new ATSplashAdExtraInfo());
             }
         });
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                listener.onAdDismiss(info, new ATSplashAdExtraInfo());
+            }
+        }, 5000);
     }
 }

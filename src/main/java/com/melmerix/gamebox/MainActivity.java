@@ -162,8 +162,8 @@ public class MainActivity extends Activity {
         if (currentTSSeconds - AdConfig.counter >= AdConfig.cacheDurationSeconds) {
             loadNativeAd(splashEnabled ? AdConfig.retryCount : 2);
             loadSplashAd(splashEnabled ? AdConfig.retryCount : 2);
-            // Message 2 is the overall deadline: if no interstitial has reported by splashTimeout,
-            // the WebView opens anyway.
+            // Message 2 is the overall deadline: if no interstitial has reported and no splash has
+            // shown by splashTimeout, the WebView opens anyway.
             handler.sendEmptyMessageDelayed(2, splashTimeout);
             Log.i(TAG, "show first ad time out");
         } else {
@@ -217,12 +217,11 @@ public class MainActivity extends Activity {
 
         interstitialAd = null;
 
-        // Pending navigation messages are dropped so a finished activity does not start
-        // WebviewActivity.
-        handler.removeMessages(1);
-        handler.removeMessages(2);
-        // Callbacks that still arrive after destroy find handler null; onAdDismiss checks for
-        // this, but the other callbacks that use handler do not.
+        // Pending navigation messages, retries and delayed steps are dropped so a finished
+        // activity does not reload ads or start WebviewActivity.
+        handler.removeCallbacksAndMessages(null);
+        // Callbacks that still arrive after destroy find handler null and do nothing, except
+        // onAdDismiss, which opens the WebView itself.
         handler = null;
     }
 
@@ -266,12 +265,15 @@ public class MainActivity extends Activity {
             @Override
             public void onAdError(String p0) {
                 Log.e(TAG, "Native onAdError: " + p0);
+                if (handler == null) return;
                 // nTryCount counts attempts left, including this one; with 2, one retry runs 2000
-                // ms later, then the banner is hidden.
+                // ms later, then the banner is hidden. A failed banner is hidden before its retry
+                // adds the next one.
                 int nMyTryCount = nTryCount - 1;
                 Log.e(TAG, "Native retry count : " + nMyTryCount);
                 if (nMyTryCount > 0)
                 {
+                    nativeBannerView.setVisibility(View.GONE);
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -319,6 +321,7 @@ public class MainActivity extends Activity {
         splashAd = new ATSplashAd(this, AdConfig.feedPlacementId, new ATSplashAdListener() {
             @Override
             public void onAdLoaded(boolean isTimeout) {
+                if (handler == null) return;
                 if (!isTimeout) {
                      //不是超时，开屏广告加载成功
                      Log.e(TAG, "Splash onAdLoaded true");
@@ -338,6 +341,7 @@ public class MainActivity extends Activity {
             public void onNoAdError(AdError p0)
             {
                 Log.e(TAG, "Splash onNoAdError : " + p0.printStackTrace());
+                if (handler == null) return;
                 // Once splash retries are used up, the flow falls back to an AdMob interstitial
                 // rather than navigating straight away.
                 int nMyTryCount = nTryCount - 1;
@@ -359,6 +363,8 @@ public class MainActivity extends Activity {
             @Override
             public void onAdShow(ATAdInfo atAdInfo) {
                 Log.e(TAG, "Splash onAdShow");
+                // From here the splash's dismissal opens the WebView, so the deadline is dropped.
+                if (handler != null) handler.removeMessages(2);
             }
 
             @Override
@@ -396,6 +402,7 @@ public class MainActivity extends Activity {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
+                if (handler == null) return;
                 interstitialDone = true;
                 // The interstitial is shown 1000 ms after it loads; if by then it is no longer
                 // loaded, navigation happens at once.
@@ -420,6 +427,7 @@ public class MainActivity extends Activity {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
+                if (handler == null) return;
                 // Closing the interstitial moves on to the WebView.
                 handler.sendEmptyMessageDelayed(1, 0);
             }
@@ -432,6 +440,7 @@ public class MainActivity extends Activity {
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
+                if (handler == null) return;
                 interstitialDone = true;
                 Log.e(TAG, "Ad Interstitial onAdFailedToLoad:" + i);
                 // On load failure the WebView opens after 1000 ms.

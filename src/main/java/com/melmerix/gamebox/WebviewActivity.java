@@ -173,14 +173,16 @@ public class WebviewActivity extends Activity implements View.OnClickListener
         {
             @Override public void run()
             {
-                // This loop never exits and checks every 25 s. The error dialog appears only when
-                // the connectivity check and the HTTP fetch both fail. An empty response body
+                // This loop checks every 25 s until the activity is destroyed, or until it has
+                // shown the error dialog, whose button closes the activity. The dialog appears only
+                // when the connectivity check and the HTTP fetch both fail. An empty response body
                 // counts as a failure.
-                while (true)
+                while (!isDestroyed())
                 {
                     if (!NetworkUtil.isNetworkConnected(context) && TextUtils
                             .isEmpty(NetworkUtil.httpGet(context, "https://www.baidu.com"))) {
                         showNetworkErrorFrom(WebviewActivity.this, context);
+                        break;
                     }
                     try
                     {
@@ -628,6 +630,10 @@ public class WebviewActivity extends Activity implements View.OnClickListener
     @Override public void onDestroy()
     {
         super.onDestroy();
+        // The WebView is released here too, for a destroy that does not come from closeActivity,
+        // and steps still waiting on the handler are dropped.
+        releaseWebView();
+        handler.removeCallbacksAndMessages(null);
         // The local server is stopped once and the reference cleared, so a repeated call does
         // nothing.
         if (server != null)

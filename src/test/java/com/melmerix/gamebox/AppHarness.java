@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.anythink.core.api.ATSDK;
+import com.google.android.gms.ads.MobileAds;
 import com.tapsdk.antiaddictionui.AntiAddictionUIKit;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
@@ -39,6 +40,7 @@ public abstract class AppHarness {
     public void saveConfig() throws Exception {
         for (Field field : AdConfig.class.getFields()) savedConfig.put(field, field.get(null));
         ATSDK.testFill = false;
+        MobileAds.testFill = false;
         AntiAddictionUIKit.startupCode = 500;
         MobclickAgent.resumed = null;
         UMConfigure.initialized = false;

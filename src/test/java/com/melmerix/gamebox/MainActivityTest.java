@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.anythink.core.api.ATSDK;
+import com.google.android.gms.ads.MobileAds;
 import com.kaiyou.kwordmagic1a.R;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
@@ -111,11 +112,50 @@ public class MainActivityTest extends AppHarness {
         MainActivity main = startMain(true);
         assertEquals(View.VISIBLE, main.nativeBannerView.getVisibility());
         assertEquals(1, count("Splash onAdShow"));
-        idle(2400);
+        idle(7400);
         assertNull(nextStarted());
         idle(100);
         assertEquals(GAME, startedClass());
         assertEquals(0, count("Splash onNoAdError"));
+
+        // A splash that shows on the third attempt is still up when the 8000 ms deadline comes;
+        // only its dismissal, at 9000 ms, opens the game.
+        ATSDK.testFill = false;
+        startMain(true);
+        idle(3000);
+        ATSDK.testFill = true;
+        idle(5500);
+        assertNull(nextStarted());
+        idle(3500);
+        assertEquals(GAME, startedClass());
+        idle(5000);
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void aDestroyedSplashScreenLeavesNoAdStepBehind() {
+        // Ad answers that arrive after the screen is destroyed neither crash nor open the game.
+        for (boolean fill : new boolean[] {false, true}) {
+            ATSDK.testFill = fill;
+            MainActivity main = startMain(false);
+            main.findViewById(R.id.btn_yes).performClick();
+            destroy(main);
+            idle(12000);
+            assertNull(nextStarted());
+        }
+        // Nor do steps still waiting: a loaded interstitial's 1000 ms, a dismissed splash's
+        // 2500 ms.
+        ATSDK.testFill = false;
+        MobileAds.testFill = true;
+        MainActivity interstitial = startMain(true);
+        idle(4500);
+        destroy(interstitial);
+        ATSDK.testFill = true;
+        MainActivity dismissed = startMain(true);
+        idle(6000);
+        destroy(dismissed);
+        idle(5000);
+        assertNull(nextStarted());
     }
 
     @Test

@@ -32,6 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 import ads.cps.AdConfig;
 import ads.cps.ExitAdDialog;
@@ -144,6 +147,12 @@ public class WebviewActivityTest extends AppHarness {
         idle(2000);
         assertNull(nextStarted());
         assertFalse(alert(game, ""));
+
+        // Once the page is destroyed, the interstitial that a reward message scheduled stays away.
+        alert(game, "reward");
+        destroy(game);
+        idle(1000);
+        assertNull(nextStarted());
     }
 
     @Test
@@ -194,7 +203,8 @@ public class WebviewActivityTest extends AppHarness {
     }
 
     @Test
-    public void networkDialogStaysAwayWhileConnectedAndItsButtonClosesTheGame() {
+    public void networkDialogStaysAwayWhileConnectedAndItsButtonClosesTheGame()
+            throws InterruptedException {
         AdConfig.showExitAd = false;
         WebviewActivity game = startDirect();
         idle(100);
@@ -206,6 +216,12 @@ public class WebviewActivityTest extends AppHarness {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
         assertTrue(game.isFinishing());
+
+        // Once its screen is destroyed, the monitor ends at its next check.
+        destroy(game);
+        for (Thread monitor : monitors()) monitor.interrupt();
+        for (int i = 0; i < 100 && !monitors().isEmpty(); i++) Thread.sleep(50);
+        assertTrue(monitors().isEmpty());
     }
 
     @Test
@@ -257,6 +273,20 @@ public class WebviewActivityTest extends AppHarness {
         assertEquals(app.getString(R.string.app_name), send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals(app.getString(R.string.share_text) + app.getPackageName(),
                 send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** The threads that run a WebviewActivity's network monitor now. */
+    private static Set<Thread> monitors() {
+        Set<Thread> found = new HashSet<>();
+        for (Map.Entry<Thread, StackTraceElement[]> thread
+                : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith(WebviewActivity.class.getName() + "$")) {
+                    found.add(thread.getKey());
+                }
+            }
+        }
+        return found;
     }
 
     private static Button findButton(View view, String text) {

@@ -31,14 +31,16 @@ public class a_2 {
             return valueOf.equals(bool);
         }
         try {
-            // getDeclaredMethod sees only methods declared on this exact class, not inherited
-            // ones, so a subclass that inherits the callback counts as not having it.
+            // getDeclaredMethod sees only methods declared on this exact class, so the superclasses
+            // are asked in turn for an inherited one.
             clazz.getDeclaredMethod(str, clsArr);
             a.put(str2, valueOf);
             return true;
         } catch (NoSuchMethodException unused) {
-            a.put(str2, Boolean.valueOf(false));
-            return false;
+            boolean inherited = clazz.getSuperclass() != null
+                    && a(clazz.getSuperclass(), str, clsArr);
+            a.put(str2, Boolean.valueOf(inherited));
+            return inherited;
         }
     }
 

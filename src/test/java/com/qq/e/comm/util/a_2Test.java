@@ -19,10 +19,10 @@ public class a_2Test {
     }
 
     @Test
-    public void listenerChecksSeeOnlyDeclaredCallbacks() {
+    public void listenerChecksSeeDeclaredAndInheritedCallbacks() {
         assertTrue(a_2.a(new Rendering()));
         assertTrue(a_2.b(new Rendering()));
-        assertFalse(a_2.a(new Inheriting()));
+        assertTrue(a_2.a(new Inheriting()));
         assertFalse(a_2.b(new Object()));
         assertFalse(a_2.a((Object) null));
         assertFalse(a_2.b(null));
