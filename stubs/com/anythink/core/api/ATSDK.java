@@ -22,6 +22,11 @@ public class ATSDK {
 
     /** Runs an ad callback later on the main thread, as the SDK answers. */
     public static void answer(Runnable callback) {
-        new Handler(Looper.getMainLooper()).post(callback);
+        answer(callback, 0);
+    }
+
+    /** Runs an ad callback on the main thread once delayMillis have passed. */
+    public static void answer(Runnable callback, long delayMillis) {
+        new Handler(Looper.getMainLooper()).postDelayed(callback, delayMillis);
     }
 }

@@ -4,8 +4,6 @@ package com.anythink.splashad.api;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.anythink.core.api.ATAdInfo;
@@ -41,7 +39,7 @@ public class ATSplashAd {
                 listener.onAdShow(info);
             }
         });
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        ATSDK.answer(new Runnable() {
             @Override
             public void run() {
                 listener.onAdDismiss(info, new ATSplashAdExtraInfo());
