@@ -3,58 +3,57 @@ package com.qq.e.comm.util;
 import java.util.HashMap;
 import java.util.Map;
 
-public class a_2 {
+public class ListenerCheck {
     /**
      * Results cache per class, method name and parameter types; the plain HashMap is
      * unsynchronized.
      */
-    public static final Map<String, Boolean> a = new HashMap();
+    public static final Map<String, Boolean> cache = new HashMap<>();
 
-    public static boolean a(Class clazz, String str, Class... clsArr) {
-        Boolean valueOf = Boolean.valueOf(true);
-        String str2 = "";
+    public static boolean hasMethod(Class clazz, String methodName, Class... parameterTypes) {
+        String key = "";
         if (clazz != null) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(clazz.getName());
             stringBuilder.append("#");
-            stringBuilder.append(str);
-            for (Class cls : clsArr) {
+            stringBuilder.append(methodName);
+            for (Class type : parameterTypes) {
                 stringBuilder.append("_");
-                stringBuilder.append(cls.getName());
+                stringBuilder.append(type.getName());
             }
-            str2 = stringBuilder.toString();
+            key = stringBuilder.toString();
         }
         // A null class leaves the key empty, so every null-class call shares one cache entry, and
         // a first such call fails at getDeclaredMethod with a NullPointerException.
-        Boolean bool = (Boolean) a.get(str2);
-        if (bool != null) {
-            return valueOf.equals(bool);
+        Boolean cached = cache.get(key);
+        if (cached != null) {
+            return cached;
         }
         try {
             // getDeclaredMethod sees only methods declared on this exact class, so the superclasses
             // are asked in turn for an inherited one.
-            clazz.getDeclaredMethod(str, clsArr);
-            a.put(str2, valueOf);
+            clazz.getDeclaredMethod(methodName, parameterTypes);
+            cache.put(key, true);
             return true;
-        } catch (NoSuchMethodException unused) {
+        } catch (NoSuchMethodException e) {
             boolean inherited = clazz.getSuperclass() != null
-                    && a(clazz.getSuperclass(), str, clsArr);
-            a.put(str2, Boolean.valueOf(inherited));
+                    && hasMethod(clazz.getSuperclass(), methodName, parameterTypes);
+            cache.put(key, inherited);
             return inherited;
         }
     }
 
-    public static boolean a(Object obj) {
+    public static boolean hasOnRenderFail(Object obj) {
         if (obj == null) {
             return false;
         }
-        return a(obj.getClass(), "onRenderFail", new Class[0]);
+        return hasMethod(obj.getClass(), "onRenderFail");
     }
 
-    public static boolean b(Object obj) {
+    public static boolean hasOnRenderSuccess(Object obj) {
         if (obj == null) {
             return false;
         }
-        return a(obj.getClass(), "onRenderSuccess", new Class[0]);
+        return hasMethod(obj.getClass(), "onRenderSuccess");
     }
 }
