@@ -79,16 +79,6 @@ public class WebviewActivity extends Activity implements View.OnClickListener
     public AdView bannerAd;
     public Handler handler = null;
 
-    public static Context getContextOf(WebviewActivity activity) {return activity.activityContext;}
-
-    public static void setupWebViewFrom(WebviewActivity activity, Context context) {activity.setupWebView(context);}
-
-    public static long setAlertCount(WebviewActivity activity, long count) {return (activity.alertCount = count);}
-
-    public static long incrementAlertCount(WebviewActivity activity) {return ++activity.alertCount;}
-
-    public static void showNetworkErrorFrom(WebviewActivity activity, Context context) {activity.showNetworkErrorDialog(context);}
-
     public static int dpToPx(Context context, float dp)
     {
         float scale = context.getResources().getDisplayMetrics().density;
@@ -181,7 +171,7 @@ public class WebviewActivity extends Activity implements View.OnClickListener
                 {
                     if (!NetworkUtil.isNetworkConnected(context) && TextUtils
                             .isEmpty(NetworkUtil.httpGet(context, "https://www.baidu.com"))) {
-                        showNetworkErrorFrom(WebviewActivity.this, context);
+                        showNetworkErrorDialog(context);
                         break;
                     }
                     try
@@ -222,7 +212,7 @@ public class WebviewActivity extends Activity implements View.OnClickListener
                             Log.d("TapTap-AntiAddiction", "玩家登录后判断当前玩家可以进行游戏");
                             break;
                         default:
-                            Toast.makeText(getContextOf(WebviewActivity.this),
+                            Toast.makeText(activityContext,
                                     "中国区实名认证失败，请重试", Toast.LENGTH_LONG).show();
                             AntiAddictionUIKit.startup(activity, false, netId);
                     }
@@ -264,7 +254,7 @@ public class WebviewActivity extends Activity implements View.OnClickListener
                 // In showExitAd mode the WebView is configured only after the local server reports
                 // it has started. initGiftButton skips setupWebView in that mode, so setup runs
                 // once per path.
-                setupWebViewFrom(WebviewActivity.this, getContextOf(WebviewActivity.this));
+                setupWebView(activityContext);
             }
 
             @Override public void onException(Exception e)
@@ -406,13 +396,11 @@ public class WebviewActivity extends Activity implements View.OnClickListener
                                 // An interstitial or MainActivity is opened only on every
                                 // maxShowCount-th qualifying "over" alert. Alerts that arrive
                                 // while isInteractionAdDue() is false do not advance the count.
-                                if (incrementAlertCount(
-                                        WebviewActivity.this) >= AdConfig.maxShowCount)
+                                if (++alertCount >= AdConfig.maxShowCount)
                                 {
                                     new Random().nextInt();
-                                    if (!AppUtils.isPackageInstalled(getContextOf(
-                                            WebviewActivity.this), getContextOf(
-                                            WebviewActivity.this).getPackageName()))
+                                    if (!AppUtils.isPackageInstalled(activityContext,
+                                            activityContext.getPackageName()))
                                     {
                                         //沙盒模式
                                         Log.e(logTag, "sandbox mode");
@@ -425,7 +413,7 @@ public class WebviewActivity extends Activity implements View.OnClickListener
                                     }
                                     // Resetting to 0 after showing means the next ad needs a full
                                     // maxShowCount further alerts, not just one.
-                                    setAlertCount(WebviewActivity.this, 0L);
+                                    alertCount = 0L;
                                 }
                             }
                         }

@@ -209,7 +209,7 @@ public class WebviewActivityTest extends AppHarness {
         WebviewActivity game = startDirect();
         idle(100);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        WebviewActivity.showNetworkErrorFrom(game, game);
+        game.showNetworkErrorDialog(game);
         idle(0);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("系统提示", shadowOf(dialog).getTitle().toString());
