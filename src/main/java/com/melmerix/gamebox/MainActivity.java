@@ -148,14 +148,14 @@ public class MainActivity extends Activity {
             }
             // When splash mode is off the deadline stretches to 10000 ms, and native and splash
             // loads get 2 attempts instead of AdConfig.retryCount.
-            if (splashEnabled == false) {
+            if (!splashEnabled) {
                 splashTimeout = 10000;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        splashContainer = (RelativeLayout) findViewById(R.id.splash_container);
+        splashContainer = findViewById(R.id.splash_container);
         long currentTSSeconds = System.currentTimeMillis() / 1000;
         // Ads load only once cacheDurationSeconds have passed since AdConfig.counter; otherwise
         // the WebView opens after 2000 ms with no ads.
@@ -248,7 +248,7 @@ public class MainActivity extends Activity {
     }
 
     public final void loadNativeAd(final int nTryCount) {
-        nativeAdContainer = (FrameLayout) findViewById(R.id.splash_native_container);
+        nativeAdContainer = findViewById(R.id.splash_native_container);
         nativeBannerView = new ATNativeBannerView(this);
         nativeBannerView.setUnitId(AdConfig.exitBannerPlacementId);
         ATNativeBannerConfig atNativeBannerConfig1 = new ATNativeBannerConfig();

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -58,7 +59,6 @@ import ads.web.server.WebServers;
 
 import java.lang.reflect.Field;
 import java.util.Map;
-import java.util.Random;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -278,8 +278,8 @@ public class WebviewActivity extends Activity implements View.OnClickListener
         if (!AdConfig.showExitAd) setupWebView(this.getApplicationContext());
         try
         {
-            giftButton = (ImageButton)findViewById(R.id.image_gift_button);
-            FrameLayout frameLayout = (FrameLayout)findViewById(R.id.fl_image_gift_button);
+            giftButton = findViewById(R.id.image_gift_button);
+            FrameLayout frameLayout = findViewById(R.id.fl_image_gift_button);
             ViewGroup.MarginLayoutParams marginLayoutParam = new ViewGroup.MarginLayoutParams(
                     frameLayout.getLayoutParams());
             int widthPixels = dpToPx(activityContext, 40);
@@ -324,7 +324,7 @@ public class WebviewActivity extends Activity implements View.OnClickListener
 
     public final void setupWebView(Context context)
     {
-        webView = (WebView)findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
@@ -398,7 +398,6 @@ public class WebviewActivity extends Activity implements View.OnClickListener
                                 // while isInteractionAdDue() is false do not advance the count.
                                 if (++alertCount >= AdConfig.maxShowCount)
                                 {
-                                    new Random().nextInt();
                                     if (!AppUtils.isPackageInstalled(activityContext,
                                             activityContext.getPackageName()))
                                     {
@@ -438,8 +437,6 @@ public class WebviewActivity extends Activity implements View.OnClickListener
                     }
                     else if (message.contains("appid:"))
                     {
-                        String loginId = message.replace("appid:", "");
-                        TextUtils.isEmpty(loginId);
                         return true;
                     }
                     else if (message.contains("share"))
@@ -478,7 +475,7 @@ public class WebviewActivity extends Activity implements View.OnClickListener
         // A fixed 1000 ms delay gives the local server time before the first request. In the other
         // mode the page comes from the bundled assets.
         if(AdConfig.showExitAd) {
-            (new Handler(this.getMainLooper())).postDelayed(new Runnable()
+            new Handler(this.getMainLooper()).postDelayed(new Runnable()
             {
                 @Override public void run()
                 {
@@ -600,8 +597,7 @@ public class WebviewActivity extends Activity implements View.OnClickListener
         initGiftButton();
         if (AdConfig.loggingEnabled)
         {
-            // A value of 0 requests landscape orientation.
-            WebviewActivity.this.setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         loadBannerAd();
         if(!AdConfig.debugAds) {
@@ -822,7 +818,7 @@ public class WebviewActivity extends Activity implements View.OnClickListener
 
     public final void loadBannerAd()
     {
-        bannerAd = (AdView)findViewById(R.id.adView_bottom);
+        bannerAd = findViewById(R.id.adView_bottom);
         if(AdConfig.debugAds)
         {
             bannerAd.setVisibility(View.GONE);
@@ -879,7 +875,7 @@ public class WebviewActivity extends Activity implements View.OnClickListener
     {
         // Clears the static sConfigCallback by reflection so the destroyed WebView is not held
         // through it. Missing fields or classes are only logged.
-        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
         {
             try
             {
