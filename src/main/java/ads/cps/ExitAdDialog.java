@@ -16,7 +16,7 @@ import android.widget.TextView;
  */
 public class ExitAdDialog extends Dialog {
     public interface ExitAdListener {
-        void onChoice(Dialog dialog, boolean nLive);
+        void onChoice(Dialog dialog, boolean exit);
     }
 
     private final ExitAdListener listener;
@@ -46,13 +46,13 @@ public class ExitAdDialog extends Dialog {
         setContentView(root);
     }
 
-    private Button button(String text, final boolean nLive) {
+    private Button button(String text, final boolean exit) {
         Button button = new Button(getContext());
         button.setText(text);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onChoice(ExitAdDialog.this, nLive);
+                listener.onChoice(ExitAdDialog.this, exit);
             }
         });
         return button;

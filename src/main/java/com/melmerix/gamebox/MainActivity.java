@@ -61,8 +61,8 @@ public class MainActivity extends Activity {
         }
 
         @Override
-        public void handleMessage(Message arg1) {
-            super.handleMessage(arg1);
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
 
             MainActivity activity = null;
             // The handler holds the activity weakly, so a delayed message arriving after the
@@ -70,7 +70,7 @@ public class MainActivity extends Activity {
             if (activityRef == null || activityRef.get() == null) return;
             else activity = activityRef.get();
 
-            switch (arg1.what) {
+            switch (msg.what) {
                 case 1:
                     Log.d(TAG, "HANDLER_GO_WEBVIEW");
                     activity.startActivity(new Intent(activity, WebviewActivity.class));
@@ -182,8 +182,7 @@ public class MainActivity extends Activity {
         final RelativeLayout rlTxtPrivacy = findViewById(R.id.rl_txt_privacy);
         final RelativeLayout rlTxtLogo = findViewById(R.id.rl_logo);
         // Until the privacy terms are accepted no SDK is initialized; declining kills the process.
-        final boolean temp = PrefsStore.isPrivacyAccepted(appContext);
-        if (!temp) {
+        if (!PrefsStore.isPrivacyAccepted(appContext)) {
             //            不同意退出app
             findViewById(R.id.btn_no).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -251,9 +250,9 @@ public class MainActivity extends Activity {
         nativeAdContainer = findViewById(R.id.splash_native_container);
         nativeBannerView = new ATNativeBannerView(this);
         nativeBannerView.setUnitId(AdConfig.exitBannerPlacementId);
-        ATNativeBannerConfig atNativeBannerConfig1 = new ATNativeBannerConfig();
-        atNativeBannerConfig1.bannerSize = ATNativeBannerSize.BANNER_SIZE_AUTO;
-        nativeBannerView.setBannerConfig(atNativeBannerConfig1);
+        ATNativeBannerConfig bannerConfig = new ATNativeBannerConfig();
+        bannerConfig.bannerSize = ATNativeBannerSize.BANNER_SIZE_AUTO;
+        nativeBannerView.setBannerConfig(bannerConfig);
         nativeBannerView.setBackgroundColor(Color.WHITE);
         LinearLayout.LayoutParams layoutParams =  new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -263,8 +262,8 @@ public class MainActivity extends Activity {
 
         nativeBannerView.setAdListener(new ATNativeBannerListener() {
             @Override
-            public void onAdError(String p0) {
-                Log.e(TAG, "Native onAdError: " + p0);
+            public void onAdError(String errorMsg) {
+                Log.e(TAG, "Native onAdError: " + errorMsg);
                 if (handler == null) return;
                 // nTryCount counts attempts left, including this one; with 2, one retry runs 2000
                 // ms later, then the banner is hidden. A failed banner is hidden before its retry
@@ -338,9 +337,9 @@ public class MainActivity extends Activity {
             }
 
             @Override
-            public void onNoAdError(AdError p0)
+            public void onNoAdError(AdError adError)
             {
-                Log.e(TAG, "Splash onNoAdError : " + p0.printStackTrace());
+                Log.e(TAG, "Splash onNoAdError : " + adError.printStackTrace());
                 if (handler == null) return;
                 // Once splash retries are used up, the flow falls back to an AdMob interstitial
                 // rather than navigating straight away.
@@ -438,11 +437,11 @@ public class MainActivity extends Activity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 if (handler == null) return;
                 interstitialDone = true;
-                Log.e(TAG, "Ad Interstitial onAdFailedToLoad:" + i);
+                Log.e(TAG, "Ad Interstitial onAdFailedToLoad:" + errorCode);
                 // On load failure the WebView opens after 1000 ms.
                 handler.sendEmptyMessageDelayed(1, 1000);
             }

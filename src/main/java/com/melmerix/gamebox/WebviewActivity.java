@@ -134,9 +134,9 @@ public class WebviewActivity extends Activity implements View.OnClickListener
                     });
                     builder.show();
                 }
-                catch (Exception localException)
+                catch (Exception e)
                 {
-                    localException.printStackTrace();
+                    e.printStackTrace();
                 }
             }
         });
@@ -536,10 +536,10 @@ public class WebviewActivity extends Activity implements View.OnClickListener
         ExitAdDialog exitAdDialog = new ExitAdDialog(this, R.style.new_dialog,
                 new ExitAdDialog.ExitAdListener() {
                     @Override
-                    public void onChoice(Dialog dialog, boolean nLive) {
+                    public void onChoice(Dialog dialog, boolean exit) {
                         dialog.dismiss();
                         // A true choice ends the whole process rather than just this activity.
-                        if (nLive) {
+                        if (exit) {
                             System.exit(0);
                         }
                     }
@@ -792,9 +792,9 @@ public class WebviewActivity extends Activity implements View.OnClickListener
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
-                Log.e(logTag, "Ad Interstitial onAdFailedToLoad:"+i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                Log.e(logTag, "Ad Interstitial onAdFailedToLoad:"+errorCode);
             }
 
             @Override
@@ -836,9 +836,9 @@ public class WebviewActivity extends Activity implements View.OnClickListener
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        super.onAdFailedToLoad(i);
-                        Log.e(logTag, "Ad Banner onAdFailedToLoad:" + i);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
+                        Log.e(logTag, "Ad Banner onAdFailedToLoad:" + errorCode);
                     }
 
                     @Override
@@ -897,8 +897,8 @@ public class WebviewActivity extends Activity implements View.OnClickListener
         {
             try
             {
-                Class sConfigCallback = Class.forName("android.webkit.BrowserFrame");
-                Field sConfigCallbackField = sConfigCallback.getDeclaredField("sConfigCallback");
+                Class browserFrame = Class.forName("android.webkit.BrowserFrame");
+                Field sConfigCallbackField = browserFrame.getDeclaredField("sConfigCallback");
 
                 if (sConfigCallbackField != null)
                 {
