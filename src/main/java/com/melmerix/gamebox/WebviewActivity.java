@@ -977,7 +977,7 @@ public class WebviewActivity extends Activity implements View.OnClickListener
         {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
-            String title = this.getString(com.qq.e.R.string.app_name);
+            String title = this.getString(R.string.app_name);
             intent.putExtra(Intent.EXTRA_SUBJECT, title);
             String text = String.format("%s%s", this.getString(R.string.share_text), activityContext.getPackageName());
             intent.putExtra(Intent.EXTRA_TEXT, text);
