@@ -113,14 +113,14 @@ public class MainActivity extends Activity {
                 e.printStackTrace();
             }
             try {
-                ATSDK.init(getApplicationContext(), AdConfig.splashPlacementId, AdConfig.secretKey);
+                ATSDK.init(getApplicationContext(), AdConfig.topOnAppId, AdConfig.secretKey);
                 ATSDK.setNetworkLogDebug(true);
                 ATSDK.integrationChecking(MainActivity.this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                UMConfigure.preInit(this, AdConfig.appKey, AdConfig.productId);
+                UMConfigure.preInit(this, AdConfig.appKey, AdConfig.umengChannel);
                 UMConfigure.getOaid(this, new OnGetOaidListener() {
                     @Override
                     public void onGetOaid(String oaid) {
@@ -129,7 +129,7 @@ public class MainActivity extends Activity {
                 });
                 // preInit comes before init so analytics can start only after the user has
                 // accepted the privacy dialog.
-                UMConfigure.init(this, AdConfig.appKey, AdConfig.productId, UMConfigure.DEVICE_TYPE_PHONE, "");
+                UMConfigure.init(this, AdConfig.appKey, AdConfig.umengChannel, UMConfigure.DEVICE_TYPE_PHONE, "");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -157,9 +157,9 @@ public class MainActivity extends Activity {
 
         splashContainer = findViewById(R.id.splash_container);
         long currentTSSeconds = System.currentTimeMillis() / 1000;
-        // Ads load only once cacheDurationSeconds have passed since AdConfig.counter; otherwise
+        // Ads load only once adDelaySeconds have passed since AdConfig.adStartTime; otherwise
         // the WebView opens after 2000 ms with no ads.
-        if (currentTSSeconds - AdConfig.counter >= AdConfig.cacheDurationSeconds) {
+        if (currentTSSeconds - AdConfig.adStartTime >= AdConfig.adDelaySeconds) {
             loadNativeAd(splashEnabled ? AdConfig.retryCount : 2);
             loadSplashAd(splashEnabled ? AdConfig.retryCount : 2);
             // Message 2 is the overall deadline: if no interstitial has reported and no splash has
@@ -249,7 +249,7 @@ public class MainActivity extends Activity {
     public final void loadNativeAd(final int nTryCount) {
         nativeAdContainer = findViewById(R.id.splash_native_container);
         nativeBannerView = new ATNativeBannerView(this);
-        nativeBannerView.setUnitId(AdConfig.exitBannerPlacementId);
+        nativeBannerView.setUnitId(AdConfig.nativeBannerPlacementId);
         ATNativeBannerConfig bannerConfig = new ATNativeBannerConfig();
         bannerConfig.bannerSize = ATNativeBannerSize.BANNER_SIZE_AUTO;
         nativeBannerView.setBannerConfig(bannerConfig);
@@ -317,7 +317,7 @@ public class MainActivity extends Activity {
     }
 
     public final void loadSplashAd(final int nTryCount) {
-        splashAd = new ATSplashAd(this, AdConfig.feedPlacementId, new ATSplashAdListener() {
+        splashAd = new ATSplashAd(this, AdConfig.splashPlacementId, new ATSplashAdListener() {
             @Override
             public void onAdLoaded(boolean isTimeout) {
                 if (handler == null) return;

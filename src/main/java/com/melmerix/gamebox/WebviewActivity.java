@@ -191,7 +191,7 @@ public class WebviewActivity extends Activity implements View.OnClickListener
     {
         try
         {
-            String tapKey = AdConfig.remoteConfigKey;
+            String tapKey = AdConfig.tapClientId;
             // The identifier is the Android ID and the package name joined by "|".
             String netId = AppUtils.getAndroidId(this) + "|" + this.getPackageName();
             AntiAddictionFunctionConfig afc = new AntiAddictionFunctionConfig.Builder()
@@ -241,17 +241,17 @@ public class WebviewActivity extends Activity implements View.OnClickListener
 
     public void initServer()
     {
-        Log.i(logTag, "port:" + AdConfig.appVersionCode);
+        Log.i(logTag, "port:" + AdConfig.serverPort);
         WebServer.Builder builder = WebServers.newBuilder();
-        // The server listens on AdConfig.appVersionCode as its port. The page URL in setupWebView
-        // uses the same value, so the two must stay equal.
-        builder.port(AdConfig.appVersionCode);
+        // The server listens on AdConfig.serverPort. The page URL in setupWebView uses the same
+        // value, so the two must stay equal.
+        builder.port(AdConfig.serverPort);
         builder.timeout(10, TimeUnit.SECONDS);
         builder.listener(new WebServer.Listener()
         {
             @Override public void onStarted()
             {
-                // In showExitAd mode the WebView is configured only after the local server reports
+                // With useLocalServer the WebView is configured only after the local server reports
                 // it has started. initGiftButton skips setupWebView in that mode, so setup runs
                 // once per path.
                 setupWebView(activityContext);
@@ -275,7 +275,7 @@ public class WebviewActivity extends Activity implements View.OnClickListener
     {
         // Without the local server the WebView is set up right away. This must run after
         // setContentView, because setupWebView looks up R.id.webview.
-        if (!AdConfig.showExitAd) setupWebView(this.getApplicationContext());
+        if (!AdConfig.useLocalServer) setupWebView(this.getApplicationContext());
         try
         {
             giftButton = findViewById(R.id.image_gift_button);
@@ -286,12 +286,13 @@ public class WebviewActivity extends Activity implements View.OnClickListener
             int screenHeight = activityContext.getResources().getDisplayMetrics().heightPixels;
             int screenWidth = activityContext.getResources().getDisplayMetrics().widthPixels;
             // The vertical offset is a fraction of the screen height. For example, 1920 px with
-            // adStyle 1 and adMode 4 gives 480. If adMode is 0 the division throws, and the catch
-            // below absorbs it.
-            int offsetHeight = screenHeight * AdConfig.adStyle / AdConfig.adMode;
-            // With exitAdEnabled the button sits at the right edge, offset by its 40 dp width.
+            // giftOffsetNumerator 1 and giftOffsetDenominator 4 gives 480. If
+            // giftOffsetDenominator is 0 the division throws, and the catch below absorbs it.
+            int offsetHeight = screenHeight * AdConfig.giftOffsetNumerator
+                    / AdConfig.giftOffsetDenominator;
+            // With giftOnRight the button sits at the right edge, offset by its 40 dp width.
             // Otherwise it sits at the left edge.
-            if (AdConfig.exitAdEnabled)
+            if (AdConfig.giftOnRight)
                 marginLayoutParam.setMargins(screenWidth - widthPixels, offsetHeight, 0, 0);
             else
                 marginLayoutParam.setMargins(0, offsetHeight, 0, 0);
@@ -474,12 +475,12 @@ public class WebviewActivity extends Activity implements View.OnClickListener
         });
         // A fixed 1000 ms delay gives the local server time before the first request. In the other
         // mode the page comes from the bundled assets.
-        if(AdConfig.showExitAd) {
+        if(AdConfig.useLocalServer) {
             new Handler(this.getMainLooper()).postDelayed(new Runnable()
             {
                 @Override public void run()
                 {
-                    webView.loadUrl("http://127.0.0.1:" + AdConfig.appVersionCode + "/g.html");
+                    webView.loadUrl("http://127.0.0.1:" + AdConfig.serverPort + "/g.html");
                 }
             }, 1000);
         } else {
@@ -488,7 +489,7 @@ public class WebviewActivity extends Activity implements View.OnClickListener
 
         // loadingDialog and handler are created in onCreate before this can run. After 6000 ms the
         // TopOn interstitial is tried first, then AdMob if it is loaded.
-        if (AdConfig.autoRefresh)
+        if (AdConfig.startupInterstitial)
         {
             loadingDialog.show();
             handler.postDelayed(new Runnable()
@@ -586,7 +587,7 @@ public class WebviewActivity extends Activity implements View.OnClickListener
         loadingDialog.setDismissOnTouch(false);
         loadingDialog.setFocusable(false);
 
-        if (AdConfig.showExitAd) {
+        if (AdConfig.useLocalServer) {
             initServer();
         }
         // Starting one below maxShowCount means the first "over" alert that arrives once an ad is
@@ -595,7 +596,7 @@ public class WebviewActivity extends Activity implements View.OnClickListener
         alertCount = AdConfig.maxShowCount - 1;
         setContentView(R.layout.activity_webview);
         initGiftButton();
-        if (AdConfig.loggingEnabled)
+        if (AdConfig.landscape)
         {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
@@ -606,7 +607,7 @@ public class WebviewActivity extends Activity implements View.OnClickListener
             onSetupFinished();
         }
         startNetworkMonitor(WebviewActivity.this);
-        if(AdConfig.enableAds) {
+        if(AdConfig.antiAddictionEnabled) {
             initAntiAddiction(WebviewActivity.this);
         }
     }
@@ -660,11 +661,11 @@ public class WebviewActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * Due once cacheDurationSeconds have passed since AdConfig.counter, measured in epoch seconds.
+     * Due once adDelaySeconds have passed since AdConfig.adStartTime, measured in epoch seconds.
      */
     public boolean isInteractionAdDue()
     {
-        return ((System.currentTimeMillis() / 1000L) - AdConfig.counter) >=AdConfig.cacheDurationSeconds;
+        return ((System.currentTimeMillis() / 1000L) - AdConfig.adStartTime) >=AdConfig.adDelaySeconds;
     }
 
     public void openGiftPage(boolean isDefault)
@@ -825,9 +826,9 @@ public class WebviewActivity extends Activity implements View.OnClickListener
         }
         else
         {
-            // The banner is requested only after AdConfig.showCount seconds since install. Before
-            // that it stays hidden.
-            if(hasElapsedSince(AdConfig.showCount)) {
+            // The banner is requested only once AdConfig.bannerDelaySeconds have passed since
+            // install. Before that it stays hidden.
+            if(hasElapsedSince(AdConfig.bannerDelaySeconds)) {
                 AdRequest adRequest = new AdRequest.Builder().build();
                 bannerAd.setAdListener(new AdListener() {
                     @Override

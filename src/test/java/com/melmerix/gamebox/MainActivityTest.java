@@ -96,7 +96,7 @@ public class MainActivityTest extends AppHarness {
 
     @Test
     public void adsNotDueOpenTheGameAfterTwoSeconds() {
-        AdConfig.counter = System.currentTimeMillis() / 1000;
+        AdConfig.adStartTime = System.currentTimeMillis() / 1000;
         MainActivity main = startMain(true);
         idle(1900);
         assertNull(nextStarted());

@@ -61,25 +61,25 @@ public class WebviewActivityTest extends AppHarness {
     @Test
     public void gamePageComesFromTheLocalServerUntilDestroyed() throws Exception {
         WebviewActivity game = startGame();
-        String page = "http://127.0.0.1:" + AdConfig.appVersionCode + "/g.html";
+        String page = "http://127.0.0.1:" + AdConfig.serverPort + "/g.html";
         assertEquals(page, url(game));
         shadowOf(game.webView).getWebChromeClient().onProgressChanged(game.webView, 0);
         assertEquals("Loading...", ShadowToast.getTextOfLatestToast());
         assertTrue(NetworkUtil.httpGet(game, page).contains("alert('over')"));
         HttpURLConnection missing = (HttpURLConnection) new URL(
-                "http://127.0.0.1:" + AdConfig.appVersionCode + "/missing.html").openConnection();
+                "http://127.0.0.1:" + AdConfig.serverPort + "/missing.html").openConnection();
         assertEquals(404, missing.getResponseCode());
         assertEquals("", NetworkUtil.httpGet(game, missing.getURL().toString()));
         missing.disconnect();
 
         destroy(game);
-        new ServerSocket(AdConfig.appVersionCode).close();
+        new ServerSocket(AdConfig.serverPort).close();
     }
 
     @Test
     public void withoutTheServerThePageLoadsFromAssetsAtOnceAndLandscapeIsAsked() {
-        AdConfig.showExitAd = false;
-        AdConfig.loggingEnabled = true;
+        AdConfig.useLocalServer = false;
+        AdConfig.landscape = true;
         WebviewActivity game = startDirect();
         assertEquals("file:///android_asset/data/g.html", url(game));
         assertEquals(0, game.getRequestedOrientation());
@@ -87,7 +87,7 @@ public class WebviewActivityTest extends AppHarness {
 
     @Test
     public void navigationFollowsOnlyLocalUrls() {
-        AdConfig.showExitAd = false;
+        AdConfig.useLocalServer = false;
         WebviewActivity game = startDirect();
         WebViewClient client = shadowOf(game.webView).getWebViewClient();
         String[] followed = {"file:///android_asset/data/next.html", "http://localhost:8080/a",
@@ -122,10 +122,10 @@ public class WebviewActivityTest extends AppHarness {
         assertEquals(2, game.alertCount);
         assertNull(nextStarted());
 
-        AdConfig.counter = System.currentTimeMillis() / 1000;
+        AdConfig.adStartTime = System.currentTimeMillis() / 1000;
         alert(game, "over");
         assertEquals(2, game.alertCount);
-        AdConfig.counter = 0;
+        AdConfig.adStartTime = 0;
         // The sandbox: without its own package installed the app opens MainActivity at once.
         shadowOf(app.getPackageManager()).removePackage(app.getPackageName());
         alert(game, "over");
@@ -157,20 +157,21 @@ public class WebviewActivityTest extends AppHarness {
 
     @Test
     public void giftButtonBlinksAtItsPlaceAndOpensTheGift() {
-        AdConfig.showExitAd = false;
+        AdConfig.useLocalServer = false;
         WebviewActivity game = startDirect();
         View frame = game.findViewById(R.id.fl_image_gift_button);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) frame.getLayoutParams();
         int width = app.getResources().getDisplayMetrics().widthPixels;
         int height = app.getResources().getDisplayMetrics().heightPixels;
         assertEquals(width - WebviewActivity.dpToPx(app, 40), params.leftMargin);
-        assertEquals(height * AdConfig.adStyle / AdConfig.adMode, params.topMargin);
+        assertEquals(height * AdConfig.giftOffsetNumerator / AdConfig.giftOffsetDenominator,
+                params.topMargin);
         assertNotNull(game.giftButton.getAnimation());
         game.giftButton.performClick();
         idle(1000);
         assertEquals(MAIN, startedClass());
 
-        AdConfig.exitAdEnabled = false;
+        AdConfig.giftOnRight = false;
         WebviewActivity left = startDirect();
         assertEquals(0, ((FrameLayout.LayoutParams) left.findViewById(R.id.fl_image_gift_button)
                 .getLayoutParams()).leftMargin);
@@ -182,7 +183,7 @@ public class WebviewActivityTest extends AppHarness {
 
     @Test
     public void bannerWaitsForShowCountAndOverlayTriesTheInterstitialAfterSixSeconds() {
-        AdConfig.showExitAd = false;
+        AdConfig.useLocalServer = false;
         WebviewActivity game = startDirect();
         assertEquals(View.VISIBLE, game.bannerAd.getVisibility());
         assertTrue(game.loadingDialog.isShowing());
@@ -194,10 +195,10 @@ public class WebviewActivityTest extends AppHarness {
         assertEquals("loadInteractionAd",
                 ShadowLog.getLogsForTag(WebviewActivity.logTag).get(0).msg);
 
-        AdConfig.showCount = 3600;
+        AdConfig.bannerDelaySeconds = 3600;
         PrefsStore.setInstallTime(app, System.currentTimeMillis() / 1000);
         assertEquals(View.GONE, startDirect().bannerAd.getVisibility());
-        AdConfig.showCount = 0;
+        AdConfig.bannerDelaySeconds = 0;
         AdConfig.debugAds = true;
         assertEquals(View.GONE, startDirect().bannerAd.getVisibility());
     }
@@ -205,7 +206,7 @@ public class WebviewActivityTest extends AppHarness {
     @Test
     public void networkDialogStaysAwayWhileConnectedAndItsButtonClosesTheGame()
             throws InterruptedException {
-        AdConfig.showExitAd = false;
+        AdConfig.useLocalServer = false;
         WebviewActivity game = startDirect();
         idle(100);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -226,7 +227,7 @@ public class WebviewActivityTest extends AppHarness {
 
     @Test
     public void backOpensTheExitDialogAndStayingDismissesIt() {
-        AdConfig.showExitAd = false;
+        AdConfig.useLocalServer = false;
         WebviewActivity game = startDirect();
         game.onBackPressed();
         ExitAdDialog dialog = (ExitAdDialog) ShadowDialog.getLatestDialog();
@@ -249,7 +250,7 @@ public class WebviewActivityTest extends AppHarness {
 
     @Test
     public void antiAddictionRetriesUntilThePlayerMayPlay() {
-        AdConfig.showExitAd = false;
+        AdConfig.useLocalServer = false;
         WebviewActivity game = startDirect();
         ShadowLog.clear();
         AntiAddictionUIKit.startupCode = 1000;
@@ -264,7 +265,7 @@ public class WebviewActivityTest extends AppHarness {
 
     @Test
     public void shareOffersTheAppNameAndItsLink() {
-        AdConfig.showExitAd = false;
+        AdConfig.useLocalServer = false;
         WebviewActivity game = startDirect();
         assertTrue(alert(game, "share"));
         Intent chooser = nextStarted();
