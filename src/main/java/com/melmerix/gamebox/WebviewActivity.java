@@ -229,7 +229,7 @@ public class WebviewActivity extends Activity implements View.OnClickListener
 
     public void closeActivity()
     {
-        releaseWebView();
+        // finish() leads to onDestroy, which releases the WebView.
         this.finish();
     }
 
@@ -615,8 +615,8 @@ public class WebviewActivity extends Activity implements View.OnClickListener
     @Override public void onDestroy()
     {
         super.onDestroy();
-        // The WebView is released here too, for a destroy that does not come from closeActivity,
-        // and steps still waiting on the handler are dropped.
+        // The WebView is released here, whatever ends the activity, and steps still waiting on the
+        // handler are dropped.
         releaseWebView();
         handler.removeCallbacksAndMessages(null);
         // The local server is stopped once and the reference cleared, so a repeated call does
@@ -922,8 +922,8 @@ public class WebviewActivity extends Activity implements View.OnClickListener
         }
         try
         {
-            // Child views are removed before destroy(). Any exception is caught, so closeActivity
-            // still reaches finish().
+            // Child views are removed before destroy(). Any exception is caught, so onDestroy
+            // still stops the server.
             webView.removeAllViewsInLayout();
             webView.removeAllViews();
             webView.destroy();
